@@ -1,0 +1,33 @@
+package com.example.dmzfusionrelease;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+
+final class TestGame {
+
+    private TestGame() {}
+
+    // Starts the mod on a client in a fresh game directory under target/, with this config.json (none when null).
+    static Path start(String name, String configJson) throws Exception {
+        Path gameDir = Path.of("target", "games", name);
+        Path modConfigDir = gameDir.resolve("config/dmzfusionrelease");
+        if (Files.exists(gameDir)) {
+            try (Stream<Path> files = Files.walk(gameDir)) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        if (configJson != null) {
+            Files.createDirectories(modConfigDir);
+            Files.writeString(modConfigDir.resolve("config.json"), configJson);
+        }
+        System.setProperty("gameDir", gameDir.toString());
+        ModLoader.load(Dist.CLIENT);
+        return modConfigDir;
+    }
+}

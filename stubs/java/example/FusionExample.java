@@ -4,7 +4,6 @@ package example;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
-import com.dragonminez.common.stats.character.BonusStats;
 import com.dragonminez.server.util.FusionLogic;
 
 import java.nio.file.Files;
@@ -31,33 +30,55 @@ public final class FusionExample {
     private FusionExample() {}
 
     public static void main(String[] args) throws Exception {
-        System.out.println("== 1. Forge starts the mod on a client with its integrated server");
+        System.out.println("== Forge starts the mod on a client with its integrated server");
         ModLoader.load(Dist.CLIENT);
         System.out.println("config file written: " + Files.exists(FMLPaths.CONFIGDIR.get().resolve("dmzfusionrelease/config.json")));
         MinecraftServer server = new MinecraftServer();
         registerGogetaArmor();
 
         ServerPlayer goku = join(server, "Goku", "saiyan", "spiky", 100, 5);
-        ServerPlayer vegeta = join(server, "Vegeta", "namekian", "flame", 100, 5);
+        ServerPlayer piccolo = join(server, "Piccolo", "namekian", "antennae", 100, 5);
         goku.m_143403_(GameType.CREATIVE);
         goku.startRiding("Nimbus");
         goku.m_8061_(EquipmentSlot.CHEST, new ItemStack(item("turtle_gi")));
         stats(goku).getSkills().setSkillLevel("instant_transmission", 1);
-        stats(vegeta).getSkills().setSkillLevel("instant_transmission", 3);
-        stats(vegeta).getEffects().addEffect("mutant", 2.0, 600);
-        stats(vegeta).getBonusStats().addBonus("STR", "Potara", "+", 15, true);
-
-        System.out.println("== 5-7. Metamoru fusion of a saiyan and a namekian");
+        stats(piccolo).getSkills().setSkillLevel("instant_transmission", 3);
+        stats(piccolo).getEffects().addEffect("mutant", 2.0, 600);
+        stats(piccolo).getBonusStats().addBonus("STR", "Potara", "+", 15, true);
         show(goku);
-        show(vegeta);
-        System.out.println("executeMetamoru -> " + FusionLogic.executeMetamoru(goku, vegeta, stats(goku), stats(vegeta)));
+        show(piccolo);
+
+        System.out.println("== Metamoru fusion of a saiyan and a namekian");
+        fuse(goku, piccolo);
         System.out.println("fused effect duration: " + goku.getEffect(FusionLogic.FUSED).getDuration() + " ticks");
         show(goku);
-        show(vegeta);
-        System.out.println("== 8. Goku dies: DMZ ends the fusion");
+        show(piccolo);
+        System.out.println("== A quarter of the fusion runs, then Goku dies and DMZ ends the fusion");
+        stats(goku).getStatus().setFusionTimer(stats(goku).getStatus().getFusionTimer() * 3 / 4);
         FusionLogic.endFusion(goku, stats(goku), true);
         show(goku);
-        show(vegeta);
+        show(piccolo);
+
+        System.out.println("== They fuse again; halfway through, Goku (fusion level 5) presses Ctrl+G on his client");
+        fuse(goku, piccolo);
+        stats(goku).getStatus().setFusionTimer(stats(goku).getStatus().getFusionTimer() / 2);
+        Minecraft.player = goku;
+        Minecraft.pressKey(KeyModifier.CONTROL, GLFW.GLFW_KEY_G);
+        Minecraft.tick();
+        show(goku);
+        show(piccolo);
+
+        System.out.println("== They fuse again; an operator types /dmzunfuse Piccolo");
+        fuse(goku, piccolo);
+        CommandSourceStack operator = new CommandSourceStack(server, 2);
+        server.commands.execute("dmzunfuse Piccolo", operator);
+        System.out.println("answer: " + operator.messages);
+        show(goku);
+        show(piccolo);
+    }
+
+    private static void fuse(ServerPlayer leader, ServerPlayer partner) {
+        System.out.println("executeMetamoru -> " + FusionLogic.executeMetamoru(leader, partner, stats(leader), stats(partner)));
     }
 
     // A player joins the server with DMZ stats: race, hair, all six stats at one value and a fusion skill level.

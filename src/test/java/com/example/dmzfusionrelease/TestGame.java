@@ -1,11 +1,14 @@
 package com.example.dmzfusionrelease;
 
+import static example.FusionExample.stats;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -29,5 +32,11 @@ final class TestGame {
         System.setProperty("gameDir", gameDir.toString());
         ModLoader.load(Dist.CLIENT);
         return modConfigDir;
+    }
+
+    // The value of the player's bonus of that name on the stat, or null when it has none.
+    static Double bonus(ServerPlayer player, String stat, String name) {
+        return stats(player).getBonusStats().getBonuses(stat).stream()
+                .filter(bonus -> bonus.name.equals(name)).map(bonus -> bonus.value).findFirst().orElse(null);
     }
 }

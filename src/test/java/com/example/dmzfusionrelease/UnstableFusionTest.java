@@ -1,0 +1,39 @@
+package com.example.dmzfusionrelease;
+
+import static com.example.dmzfusionrelease.TestGame.bonus;
+import static example.FusionExample.stats;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dragonminez.server.util.FusionLogic;
+
+import example.FusionExample;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.Test;
+
+class UnstableFusionTest {
+
+    @Test
+    void unstableFusionIsShorterAndStronger() throws Exception {
+        TestGame.start("unstable", """
+                {
+                  "minFusionDurationMinutesByLevel": {"1": 10.0},
+                  "maxFusionDurationMinutesByLevel": {"1": 10.0},
+                  "unstableFusionChancePercentByLevel": {"1": 100.0}
+                }
+                """);
+        MinecraftServer server = new MinecraftServer();
+        ServerPlayer goku = FusionExample.join(server, "Goku", "saiyan", "spiky", 100, 1);
+        ServerPlayer vegeta = FusionExample.join(server, "Vegeta", "saiyan", "flame", 100, 1);
+
+        assertTrue(FusionLogic.executeMetamoru(goku, vegeta, stats(goku), stats(vegeta)));
+
+        // 10 minutes less the default 75%; the level 1 multiplier plus the default 10%.
+        assertEquals(3000, stats(goku).getStatus().getFusionTimer());
+        assertEquals(3000, goku.getEffect(FusionLogic.FUSED).getDuration());
+        assertEquals(1.15 * 1.10, bonus(goku, "STR", "VanillaFusionReleaseSuppression"), 1e-9);
+    }
+}

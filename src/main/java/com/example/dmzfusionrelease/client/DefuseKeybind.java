@@ -30,9 +30,13 @@ public class DefuseKeybind {
     // REGISTRO DA KEYBIND
     // ==========================================================
 
-    @SubscribeEvent
-    public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
-        event.register(DEFUSE_KEY);
+    // Forge posts RegisterKeyMappingsEvent on the MOD bus only.
+    @Mod.EventBusSubscriber(modid = "dmzfusionrelease", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+    public static class ModBusEvents {
+        @SubscribeEvent
+        public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
+            event.register(DEFUSE_KEY);
+        }
     }
 
     // ==========================================================

@@ -7,19 +7,13 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.client.settings.KeyModifier;
 
 public class KeyMapping {
-    private final String name;
     private final KeyModifier modifier;
     private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, KeyModifier modifier, InputConstants.Key key, String category) {
-        this.name = name;
         this.modifier = modifier;
         this.key = key;
-    }
-
-    public String getName() {
-        return name;
     }
 
     // A press of the key with its modifier held is one click.

@@ -143,6 +143,7 @@ class FusionLogicMixinTest {
         StatsData goku = stats(pair[0]);
         StatsData piccolo = stats(pair[1]);
         goku.getCharacter().setActiveForm("super_saiyan");
+        goku.getCharacter().setActiveStackForm("kaioken");
         goku.getStatus().setFusionTimer(3000);
 
         FusionLogic.endFusion(pair[0], goku, true);
@@ -156,6 +157,7 @@ class FusionLogicMixinTest {
         assertEquals(1, goku.getSkills().getSkillLevel("instant_transmission"));
         assertFalse(goku.getEffects().hasEffect("mutant"));
         assertNull(goku.getCharacter().getActiveForm());
+        assertNull(goku.getCharacter().getActiveStackForm());
         assertEquals(3, piccolo.getSkills().getSkillLevel("instant_transmission"));
         assertTrue(piccolo.getEffects().hasEffect("mutant"));
         for (ServerPlayer player : pair) {

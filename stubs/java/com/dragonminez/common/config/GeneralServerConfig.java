@@ -10,7 +10,7 @@ public class GeneralServerConfig {
 
     public static class GameplayConfig {
         // Largest gap between two fusing players' stat totals, as a fraction of the larger.
-        private Double metamoruFusionThreshold = 0.1;
+        private final Double metamoruFusionThreshold = 0.1;
 
         public Double getMetamoruFusionThreshold() {
             return metamoruFusionThreshold;

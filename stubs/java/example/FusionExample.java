@@ -1,6 +1,7 @@
 // The start command: does once what the game would for each job of the mod, and prints what the mod did.
 package example;
 
+import com.dragonminez.common.hair.CustomHair;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
@@ -86,7 +87,7 @@ public final class FusionExample {
         ServerPlayer player = new ServerPlayer(server, name);
         StatsData data = StatsProvider.attach(player);
         data.getCharacter().setRace(race);
-        data.getCharacter().setHairBase(new com.dragonminez.common.hair.CustomHair());
+        data.getCharacter().setHairBase(new CustomHair());
         data.getCharacter().getHairBase().load(hair);
         data.getStats().setAll(stat, stat, stat, stat, stat, stat);
         data.getSkills().setSkillLevel("fusion", fusionLevel);

@@ -1,12 +1,10 @@
 package com.example.dmzfusionrelease;
 
-import static example.FusionExample.join;
 import static example.FusionExample.stats;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dragonminez.server.util.FusionLogic;
 import com.example.dmzfusionrelease.client.DefuseKeybind;
 
 import java.util.List;
@@ -31,9 +29,7 @@ class DefuseKeybindTest {
 
     // The leader, at this fusion level, presses Ctrl+G on its client during a fusion.
     private static ServerPlayer pressCtrlGWhileFused(String name, int fusionLevel) {
-        ServerPlayer leader = join(server, name, "saiyan", "spiky", 100, fusionLevel);
-        ServerPlayer partner = join(server, name + "'s partner", "namekian", "antennae", 100, fusionLevel);
-        assertTrue(FusionLogic.executeMetamoru(leader, partner, stats(leader), stats(partner)));
+        ServerPlayer leader = TestGame.fuse(server, name, name + "'s partner", fusionLevel);
         Minecraft.player = leader;
         Minecraft.pressKey(KeyModifier.CONTROL, GLFW.GLFW_KEY_G);
         Minecraft.tick();

@@ -1,6 +1,10 @@
 package com.example.dmzfusionrelease;
 
+import static example.FusionExample.join;
 import static example.FusionExample.stats;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dragonminez.server.util.FusionLogic;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -8,6 +12,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
@@ -32,6 +37,14 @@ final class TestGame {
         System.setProperty("gameDir", gameDir.toString());
         ModLoader.load(Dist.CLIENT);
         return modConfigDir;
+    }
+
+    // A saiyan leader and a namekian partner at this fusion level, fused by Metamoru; gives the leader.
+    static ServerPlayer fuse(MinecraftServer server, String leaderName, String partnerName, int fusionLevel) {
+        ServerPlayer leader = join(server, leaderName, "saiyan", leaderName + "'s hair", 100, fusionLevel);
+        ServerPlayer partner = join(server, partnerName, "namekian", partnerName + "'s hair", 100, fusionLevel);
+        assertTrue(FusionLogic.executeMetamoru(leader, partner, stats(leader), stats(partner)));
+        return leader;
     }
 
     // The value of the player's bonus of that name on the stat, or null when it has none.

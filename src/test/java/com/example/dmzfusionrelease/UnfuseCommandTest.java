@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dragonminez.server.util.FusionLogic;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.List;
@@ -28,16 +27,9 @@ class UnfuseCommandTest {
         server = new MinecraftServer();
     }
 
-    private static ServerPlayer fusedLeader(String leaderName, String partnerName) {
-        ServerPlayer leader = join(server, leaderName, "saiyan", "spiky", 100, 1);
-        ServerPlayer partner = join(server, partnerName, "namekian", "antennae", 100, 1);
-        assertTrue(FusionLogic.executeMetamoru(leader, partner, stats(leader), stats(partner)));
-        return leader;
-    }
-
     @Test
     void operatorEndsThePlayersFusion() throws CommandSyntaxException {
-        ServerPlayer goku = fusedLeader("Goku", "Piccolo");
+        ServerPlayer goku = TestGame.fuse(server, "Goku", "Piccolo", 1);
         CommandSourceStack operator = new CommandSourceStack(server, 2);
 
         server.commands.execute("dmzunfuse Piccolo", operator);
@@ -49,7 +41,7 @@ class UnfuseCommandTest {
 
     @Test
     void unfusedPlayersLowSourcesAndUnknownNamesChangeNothing() throws CommandSyntaxException {
-        ServerPlayer gohan = fusedLeader("Gohan", "Dende");
+        ServerPlayer gohan = TestGame.fuse(server, "Gohan", "Dende", 1);
         join(server, "Krillin", "human", "bald", 100, 1);
         CommandSourceStack operator = new CommandSourceStack(server, 2);
 

@@ -3,11 +3,8 @@ package com.example.dmzfusionrelease;
 import static com.example.dmzfusionrelease.TestGame.bonus;
 import static example.FusionExample.stats;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dragonminez.server.util.FusionLogic;
-
-import example.FusionExample;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,11 +22,8 @@ class UnstableFusionTest {
                   "unstableFusionChancePercentByLevel": {"1": 100.0}
                 }
                 """);
-        MinecraftServer server = new MinecraftServer();
-        ServerPlayer goku = FusionExample.join(server, "Goku", "saiyan", "spiky", 100, 1);
-        ServerPlayer vegeta = FusionExample.join(server, "Vegeta", "saiyan", "flame", 100, 1);
 
-        assertTrue(FusionLogic.executeMetamoru(goku, vegeta, stats(goku), stats(vegeta)));
+        ServerPlayer goku = TestGame.fuse(new MinecraftServer(), "Goku", "Piccolo", 1);
 
         // 10 minutes less the default 75%; the level 1 multiplier plus the default 10%.
         assertEquals(3000, stats(goku).getStatus().getFusionTimer());

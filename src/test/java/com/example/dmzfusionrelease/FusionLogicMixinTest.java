@@ -182,6 +182,20 @@ class FusionLogicMixinTest {
     }
 
     @Test
+    void armorOfALeaderOfflineAtThePartnersEndFusionIsKeptForHisOwn() {
+        // Goku plays on another server: to Piccolo's, he is offline.
+        ServerPlayer goku = FusionExample.join(new MinecraftServer(), "Goku", "saiyan", "Goku's hair", 100, 1);
+        ServerPlayer piccolo = join("Piccolo", "namekian", 100);
+        goku.m_8061_(EquipmentSlot.CHEST, new ItemStack(OWN_ARMOR));
+        assertTrue(metamoru(goku, piccolo));
+
+        FusionLogic.endFusion(piccolo, stats(piccolo), false);
+        FusionLogic.endFusion(goku, stats(goku), false);
+
+        assertSame(OWN_ARMOR, goku.m_6844_(EquipmentSlot.CHEST).getItem());
+    }
+
+    @Test
     void fusedLeaderScalingAddsThePartners() {
         ServerPlayer goku = join("Goku", "saiyan", 100);
         ServerPlayer piccolo = join("Piccolo", "namekian", 100);

@@ -470,6 +470,9 @@ public class FusionLogicMixin {
             leaderRef.m_8061_(EquipmentSlot.LEGS, original[1]);
             leaderRef.m_8061_(EquipmentSlot.FEET, original[2]);
             com.example.dmzfusionrelease.FusionDebugLog.line("endFusion: armor restored for " + leaderRef.m_7755_().getString());
+        } else if (original != null) {
+            // The leader isn't online: keep the stored armor for a later call.
+            com.example.dmzfusionrelease.FusionArmorState.store(leaderId, original[0], original[1], original[2]);
         }
     }
 

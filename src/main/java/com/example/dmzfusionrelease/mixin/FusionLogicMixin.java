@@ -11,11 +11,22 @@ import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 import com.dragonminez.common.stats.character.BonusStats;
 import com.dragonminez.common.stats.character.Cooldowns;
+import com.dragonminez.common.stats.character.Effect;
 import com.dragonminez.common.stats.character.Stats;
 import com.dragonminez.common.stats.character.Status;
 import com.dragonminez.server.util.FusionLogic;
+import com.example.dmzfusionrelease.FusionAccessState;
+import com.example.dmzfusionrelease.FusionArmorState;
+import com.example.dmzfusionrelease.FusionDebugLog;
+import com.example.dmzfusionrelease.FusionDurationState;
+import com.example.dmzfusionrelease.FusionHairState;
+import com.example.dmzfusionrelease.FusionInstabilityState;
+import com.example.dmzfusionrelease.FusionLevelScaling;
+import com.example.dmzfusionrelease.FusionReleaseConfig;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -100,7 +111,7 @@ public class FusionLogicMixin {
             remap = false
     )
     private static Double dmzfusionrelease$fusionThreshold(GeneralServerConfig.GameplayConfig gameplayConfig) {
-        return com.example.dmzfusionrelease.FusionReleaseConfig.getFusionThresholdPercent() / 100.0;
+        return FusionReleaseConfig.getFusionThresholdPercent() / 100.0;
     }
 
     // Compares the players' battle power instead of their raw stat totals. The owner of the Stats
@@ -132,25 +143,25 @@ public class FusionLogicMixin {
         int leaderFusionLevel = lData.getSkills().getSkillLevel("fusion");
         int partnerFusionLevel = pData.getSkills().getSkillLevel("fusion");
         double averagedFusionLevel =
-                com.example.dmzfusionrelease.FusionLevelScaling.averageLevel(leaderFusionLevel, partnerFusionLevel);
-        double minMinutes = com.example.dmzfusionrelease.FusionReleaseConfig.getMinFusionDurationMinutesForLevel(averagedFusionLevel);
-        double maxMinutes = com.example.dmzfusionrelease.FusionReleaseConfig.getMaxFusionDurationMinutesForLevel(averagedFusionLevel);
+                FusionLevelScaling.averageLevel(leaderFusionLevel, partnerFusionLevel);
+        double minMinutes = FusionReleaseConfig.getMinFusionDurationMinutesForLevel(averagedFusionLevel);
+        double maxMinutes = FusionReleaseConfig.getMaxFusionDurationMinutesForLevel(averagedFusionLevel);
         double rolledMinutes = minMinutes + (Math.random() * Math.max(0, maxMinutes - minMinutes));
 
         // The instability chance depends on the leader's own fusion level only.
         double unstableChancePercent =
-                com.example.dmzfusionrelease.FusionReleaseConfig.getUnstableFusionChancePercentForLevel(leaderFusionLevel);
+                FusionReleaseConfig.getUnstableFusionChancePercentForLevel(leaderFusionLevel);
         boolean unstable = (Math.random() * 100.0) < unstableChancePercent;
-        com.example.dmzfusionrelease.FusionInstabilityState.store(leader.m_20148_(), unstable);
+        FusionInstabilityState.store(leader.m_20148_(), unstable);
         if (unstable) {
             // An unstable fusion lasts shorter; its multiplier boost is applied in calculateAndApplyStats.
-            double reductionPercent = com.example.dmzfusionrelease.FusionReleaseConfig.getUnstableFusionDurationReductionPercent();
+            double reductionPercent = FusionReleaseConfig.getUnstableFusionDurationReductionPercent();
             rolledMinutes *= (1.0 - reductionPercent / 100.0);
         }
 
         int rolledTicks = (int) Math.round(Math.max(1.0, rolledMinutes) * 60.0 * 20.0);
-        com.example.dmzfusionrelease.FusionDurationState.store(leader.m_20148_(), rolledTicks);
-        com.example.dmzfusionrelease.FusionDebugLog.line("executeMetamoru: rolled duration " + rolledTicks
+        FusionDurationState.store(leader.m_20148_(), rolledTicks);
+        FusionDebugLog.line("executeMetamoru: rolled duration " + rolledTicks
                 + " ticks (" + rolledMinutes + " min) for leader=" + leader.m_7755_().getString()
                 + " unstable=" + unstable + " (chance was " + unstableChancePercent
                 + "% at leader fusion level " + leaderFusionLevel + ")");
@@ -189,7 +200,7 @@ public class FusionLogicMixin {
 
     // `peek`, not takeAndClear: both redirects above read the same entry; endFusion clears it.
     private static int dmzfusionrelease$peekRolledDuration(UUID leaderId, int fallback) {
-        Integer rolled = com.example.dmzfusionrelease.FusionDurationState.peek(leaderId);
+        Integer rolled = FusionDurationState.peek(leaderId);
         return rolled != null ? rolled : fallback;
     }
 
@@ -212,15 +223,15 @@ public class FusionLogicMixin {
         int leaderFusionLevel = l.getSkills().getSkillLevel("fusion");
         int partnerFusionLevel = p.getSkills().getSkillLevel("fusion");
         double averagedFusionLevel =
-                com.example.dmzfusionrelease.FusionLevelScaling.averageLevel(leaderFusionLevel, partnerFusionLevel);
+                FusionLevelScaling.averageLevel(leaderFusionLevel, partnerFusionLevel);
         double fusionMultiplier =
-                com.example.dmzfusionrelease.FusionReleaseConfig.getFusionMultiplierForLevel(averagedFusionLevel);
+                FusionReleaseConfig.getFusionMultiplierForLevel(averagedFusionLevel);
         UUID leaderId = l.getPlayer() != null ? l.getPlayer().m_20148_() : null;
         boolean unstable = leaderId != null
-                && com.example.dmzfusionrelease.FusionInstabilityState.isUnstable(leaderId);
+                && FusionInstabilityState.isUnstable(leaderId);
         if (unstable) {
             // Unstable fusions get a boosted multiplier for every stat below.
-            double boostPercent = com.example.dmzfusionrelease.FusionReleaseConfig.getUnstableFusionMultiplierBoostPercent();
+            double boostPercent = FusionReleaseConfig.getUnstableFusionMultiplierBoostPercent();
             fusionMultiplier *= (1.0 + boostPercent / 100.0);
         }
 
@@ -239,14 +250,14 @@ public class FusionLogicMixin {
         double finalMult = minMult + ratio * (maxMult - minMult);
 
         double extraMultiplier =
-                com.example.dmzfusionrelease.FusionReleaseConfig.getPartnerContributionMultiplier();
+                FusionReleaseConfig.getPartnerContributionMultiplier();
 
         for (String stat : ALL_STATS) {
             l.getBonusStats().addBonusSplit(stat, VANILLA_RELEASE_SUPPRESSION_BONUS, "*", leaderReleaseFraction * fusionMultiplier, true);
 
             // Stats with a weight of zero get no partner contribution.
             double statWeight =
-                    com.example.dmzfusionrelease.FusionReleaseConfig.getFusionStatWeight(stat);
+                    FusionReleaseConfig.getFusionStatWeight(stat);
             if (statWeight != 0.0) {
                 int partnerRawStat = dmzfusionrelease$readRawStat(p, stat);
                 double partnerScaledStat =
@@ -303,13 +314,13 @@ public class FusionLogicMixin {
 
         // The leader's original hair is stored for endFusion, then replaced by a copy of the
         // partner's hair (a save/load round-trip, so the two never share one instance).
-        com.dragonminez.common.hair.CustomHair leaderOriginalHair = lData.getCharacter().getHairBase();
-        com.example.dmzfusionrelease.FusionHairState.store(leader.m_20148_(), leaderOriginalHair);
-        com.example.dmzfusionrelease.FusionDebugLog.line("applyFusion: stored original hair for leader="
+        CustomHair leaderOriginalHair = lData.getCharacter().getHairBase();
+        FusionHairState.store(leader.m_20148_(), leaderOriginalHair);
+        FusionDebugLog.line("applyFusion: stored original hair for leader="
                 + leader.m_7755_().getString() + " present=" + (leaderOriginalHair != null));
-        com.dragonminez.common.hair.CustomHair partnerHair = pData.getCharacter().getHairBase();
+        CustomHair partnerHair = pData.getCharacter().getHairBase();
         if (partnerHair != null) {
-            com.dragonminez.common.hair.CustomHair hairCopy = new com.dragonminez.common.hair.CustomHair();
+            CustomHair hairCopy = new CustomHair();
             hairCopy.load(partnerHair.save());
             lData.getCharacter().setHairBase(hairCopy);
         }
@@ -321,7 +332,7 @@ public class FusionLogicMixin {
         ItemStack currentChest = leader.m_6844_(EquipmentSlot.CHEST).m_41777_();
         ItemStack currentLegs = leader.m_6844_(EquipmentSlot.LEGS).m_41777_();
         ItemStack currentBoots = leader.m_6844_(EquipmentSlot.FEET).m_41777_();
-        com.example.dmzfusionrelease.FusionArmorState.store(leader.m_20148_(), currentChest, currentLegs, currentBoots);
+        FusionArmorState.store(leader.m_20148_(), currentChest, currentLegs, currentBoots);
 
         ItemStack gogetaChest = dmzfusionrelease$createStack("dragonminez:gogeta_armor_chestplate");
         ItemStack gogetaLegs = dmzfusionrelease$createStack("dragonminez:gogeta_armor_leggings");
@@ -330,7 +341,7 @@ public class FusionLogicMixin {
         if (!gogetaChest.m_41619_()) leader.m_8061_(EquipmentSlot.CHEST, gogetaChest);
         if (!gogetaLegs.m_41619_()) leader.m_8061_(EquipmentSlot.LEGS, gogetaLegs);
         if (!gogetaBoots.m_41619_()) leader.m_8061_(EquipmentSlot.FEET, gogetaBoots);
-        com.example.dmzfusionrelease.FusionDebugLog.line("applyFusion: Metamoran outfit equipped for leader="
+        FusionDebugLog.line("applyFusion: Metamoran outfit equipped for leader="
                 + leader.m_7755_().getString() + " chestFound=" + !gogetaChest.m_41619_()
                 + " legsFound=" + !gogetaLegs.m_41619_() + " bootsFound=" + !gogetaBoots.m_41619_());
     }
@@ -342,7 +353,7 @@ public class FusionLogicMixin {
         Set<String> skillNames = dmzfusionrelease$getAllSharedSkillNames();
         dmzfusionrelease$snapshotAndMergeOnePlayer(leader.m_20148_(), lData, pData, skillNames);
         dmzfusionrelease$snapshotAndMergeOnePlayer(partner.m_20148_(), pData, lData, skillNames);
-        com.example.dmzfusionrelease.FusionDebugLog.line("applyFusion: merged transformation/skill access between leader="
+        FusionDebugLog.line("applyFusion: merged transformation/skill access between leader="
                 + leader.m_7755_().getString() + " and partner=" + partner.m_7755_().getString() + " for skills=" + skillNames);
     }
 
@@ -351,19 +362,19 @@ public class FusionLogicMixin {
     // effect if the target has none. The other player's data is only read.
     private static void dmzfusionrelease$snapshotAndMergeOnePlayer(
             UUID targetId, StatsData targetData, StatsData otherData, Set<String> skillNames) {
-        java.util.Map<String, Integer> originalLevels = new java.util.HashMap<>();
+        Map<String, Integer> originalLevels = new HashMap<>();
         for (String skillName : skillNames) {
             originalLevels.put(skillName, targetData.getSkills().getSkillLevel(skillName));
         }
         Double originalMutantPower = null;
         Integer originalMutantDuration = null;
         if (targetData.getEffects().hasEffect("mutant")) {
-            com.dragonminez.common.stats.character.Effect mutantEffect = targetData.getEffects().getEffect("mutant");
+            Effect mutantEffect = targetData.getEffects().getEffect("mutant");
             originalMutantPower = mutantEffect.getPower();
             originalMutantDuration = mutantEffect.getDuration();
         }
-        com.example.dmzfusionrelease.FusionAccessState.store(targetId,
-                new com.example.dmzfusionrelease.FusionAccessState.Snapshot(originalLevels, originalMutantPower, originalMutantDuration));
+        FusionAccessState.store(targetId,
+                new FusionAccessState.Snapshot(originalLevels, originalMutantPower, originalMutantDuration));
 
         for (String skillName : skillNames) {
             int ownLevel = targetData.getSkills().getSkillLevel(skillName);
@@ -374,7 +385,7 @@ public class FusionLogicMixin {
         }
         if (!targetData.getEffects().hasEffect("mutant")
                 && otherData.getEffects().hasEffect("mutant")) {
-            com.dragonminez.common.stats.character.Effect otherMutant = otherData.getEffects().getEffect("mutant");
+            Effect otherMutant = otherData.getEffects().getEffect("mutant");
             targetData.getEffects().addEffect(
                     "mutant", otherMutant.getPower(), otherMutant.getDuration());
         }
@@ -388,7 +399,7 @@ public class FusionLogicMixin {
             if (config.getFormSkills() != null) names.addAll(config.getFormSkills());
             if (config.getStackSkills() != null) names.addAll(config.getStackSkills());
         }
-        names.addAll(com.example.dmzfusionrelease.FusionReleaseConfig.getSharedSkillNames());
+        names.addAll(FusionReleaseConfig.getSharedSkillNames());
         return names;
     }
 
@@ -396,7 +407,7 @@ public class FusionLogicMixin {
     private static ItemStack dmzfusionrelease$createStack(String itemId) {
         ResourceLocation location = ResourceLocation.parse(itemId);
         if (!ForgeRegistries.ITEMS.containsKey(location)) {
-            com.example.dmzfusionrelease.FusionDebugLog.line("Could not find item " + itemId
+            FusionDebugLog.line("Could not find item " + itemId
                     + " - is your DragonMineZ version missing the Metamoran Suit (Gogeta) armor set?");
             return ItemStack.f_41583_;
         }
@@ -415,7 +426,7 @@ public class FusionLogicMixin {
         // Works from either side: the leader's UUID keys all stored state.
         boolean callerIsLeader = data.getStatus().isFusionLeader();
         UUID leaderId = callerIsLeader ? player.m_20148_() : data.getStatus().getFusionPartnerUUID();
-        com.example.dmzfusionrelease.FusionDebugLog.line("endFusion HEAD: caller=" + player.m_7755_().getString()
+        FusionDebugLog.line("endFusion HEAD: caller=" + player.m_7755_().getString()
                 + " callerIsLeader=" + callerIsLeader + " forcedByDeath=" + forcedByDeath
                 + " resolvedLeaderId=" + leaderId);
         if (leaderId == null) return;
@@ -425,13 +436,13 @@ public class FusionLogicMixin {
                 : dmzfusionrelease$resolvePlayer(player, leaderId);
         StatsData leaderData = player.m_20148_().equals(leaderId) ? data : dmzfusionrelease$resolveStatsData(leaderRef);
 
-        com.example.dmzfusionrelease.FusionInstabilityState.clear(leaderId);
+        FusionInstabilityState.clear(leaderId);
 
         // The elapsed fraction of the rolled duration is stashed for the "FusionCooldown"
         // redirect below.
         if (leaderData != null) {
             int remainingTicks = Math.max(0, leaderData.getStatus().getFusionTimer());
-            Integer originalTicks = com.example.dmzfusionrelease.FusionDurationState.takeAndClear(leaderId);
+            Integer originalTicks = FusionDurationState.takeAndClear(leaderId);
             if (originalTicks != null && originalTicks > 0) {
                 double elapsedFraction = (double) (originalTicks - remainingTicks) / (double) originalTicks;
                 dmzfusionrelease$pendingCooldownFraction.set(Math.max(0.0, Math.min(1.0, elapsedFraction)));
@@ -450,29 +461,29 @@ public class FusionLogicMixin {
             leaderData.getBonusStats().removeAllBonuses(VANILLA_RELEASE_SUPPRESSION_BONUS);
         }
 
-        CustomHair originalHair = com.example.dmzfusionrelease.FusionHairState.takeAndClear(leaderId);
-        com.example.dmzfusionrelease.FusionDebugLog.line("endFusion: originalHair found=" + (originalHair != null)
+        CustomHair originalHair = FusionHairState.takeAndClear(leaderId);
+        FusionDebugLog.line("endFusion: originalHair found=" + (originalHair != null)
                 + " leaderData available=" + (leaderData != null));
         if (originalHair != null && leaderData != null) {
             leaderData.getCharacter().setHairBase(originalHair);
             if (leaderRef != null) {
                 NetworkHandler.sendToTrackingEntityAndSelf(new StatsSyncS2C(leaderRef), leaderRef);
-                com.example.dmzfusionrelease.FusionDebugLog.line("endFusion: hair restored and synced for " + leaderRef.m_7755_().getString());
+                FusionDebugLog.line("endFusion: hair restored and synced for " + leaderRef.m_7755_().getString());
             }
         } else if (originalHair != null) {
             // The leader's data isn't available: keep the stored hair for a later call.
-            com.example.dmzfusionrelease.FusionHairState.store(leaderId, originalHair);
+            FusionHairState.store(leaderId, originalHair);
         }
 
-        ItemStack[] original = com.example.dmzfusionrelease.FusionArmorState.takeAndClear(leaderId);
+        ItemStack[] original = FusionArmorState.takeAndClear(leaderId);
         if (original != null && leaderRef != null) {
             leaderRef.m_8061_(EquipmentSlot.CHEST, original[0]);
             leaderRef.m_8061_(EquipmentSlot.LEGS, original[1]);
             leaderRef.m_8061_(EquipmentSlot.FEET, original[2]);
-            com.example.dmzfusionrelease.FusionDebugLog.line("endFusion: armor restored for " + leaderRef.m_7755_().getString());
+            FusionDebugLog.line("endFusion: armor restored for " + leaderRef.m_7755_().getString());
         } else if (original != null) {
             // The leader isn't online: keep the stored armor for a later call.
-            com.example.dmzfusionrelease.FusionArmorState.store(leaderId, original[0], original[1], original[2]);
+            FusionArmorState.store(leaderId, original[0], original[1], original[2]);
         }
     }
 
@@ -515,10 +526,10 @@ public class FusionLogicMixin {
             // Stops riding before the game mode is changed.
             target.m_8127_();
             target.m_143403_(GameType.SURVIVAL);
-            com.example.dmzfusionrelease.FusionDebugLog.line("forceSurvival(" + label + "): player="
+            FusionDebugLog.line("forceSurvival(" + label + "): player="
                     + target.m_7755_().getString() + " -> forced SURVIVAL and stopRiding.");
         } catch (Exception e) {
-            com.example.dmzfusionrelease.FusionDebugLog.exception("forceSurvival(" + label + ") for " + target.m_7755_().getString(), e);
+            FusionDebugLog.exception("forceSurvival(" + label + ") for " + target.m_7755_().getString(), e);
         }
     }
 
@@ -537,16 +548,16 @@ public class FusionLogicMixin {
     }
 
     private static void dmzfusionrelease$restoreOnePlayerAccess(ServerPlayer player, StatsData data) {
-        com.example.dmzfusionrelease.FusionAccessState.Snapshot snapshot = com.example.dmzfusionrelease.FusionAccessState.takeAndClear(player.m_20148_());
+        FusionAccessState.Snapshot snapshot = FusionAccessState.takeAndClear(player.m_20148_());
         // The forced detransform runs even when no snapshot exists.
-        try { data.getCharacter().clearActiveForm(player); } catch (Exception e) { com.example.dmzfusionrelease.FusionDebugLog.exception("clearActiveForm for " + player.m_7755_().getString(), e); }
-        try { data.getCharacter().clearActiveStackForm(player); } catch (Exception e) { com.example.dmzfusionrelease.FusionDebugLog.exception("clearActiveStackForm for " + player.m_7755_().getString(), e); }
+        try { data.getCharacter().clearActiveForm(player); } catch (Exception e) { FusionDebugLog.exception("clearActiveForm for " + player.m_7755_().getString(), e); }
+        try { data.getCharacter().clearActiveStackForm(player); } catch (Exception e) { FusionDebugLog.exception("clearActiveStackForm for " + player.m_7755_().getString(), e); }
         if (snapshot == null) {
-            com.example.dmzfusionrelease.FusionDebugLog.line("endFusion: no access snapshot found for " + player.m_7755_().getString()
+            FusionDebugLog.line("endFusion: no access snapshot found for " + player.m_7755_().getString()
                     + " - forced detransform still applied as a fail-safe.");
             return;
         }
-        for (java.util.Map.Entry<String, Integer> entry : snapshot.originalSkillLevels.entrySet()) {
+        for (Map.Entry<String, Integer> entry : snapshot.originalSkillLevels.entrySet()) {
             data.getSkills().setSkillLevel(entry.getKey(), entry.getValue());
         }
         if (snapshot.originalMutantPower == null) {
@@ -555,7 +566,7 @@ public class FusionLogicMixin {
             data.getEffects().addEffect("mutant", snapshot.originalMutantPower, snapshot.originalMutantDuration);
         }
         NetworkHandler.sendToTrackingEntityAndSelf(new StatsSyncS2C(player), player);
-        com.example.dmzfusionrelease.FusionDebugLog.line("endFusion: restored original skill/transformation access and forced detransform for "
+        FusionDebugLog.line("endFusion: restored original skill/transformation access and forced detransform for "
                 + player.m_7755_().getString() + " skills=" + snapshot.originalSkillLevels
                 + " hadMutant=" + (snapshot.originalMutantPower != null));
     }

@@ -22,7 +22,7 @@ public final class FusionLevelScaling {
         if (lower == null) return table.firstEntry().getValue();
         if (upper == null) return table.lastEntry().getValue();
         if (lower.getKey().equals(upper.getKey())) return lower.getValue();
-        double t = (level - lower.getKey()) / (double) (upper.getKey() - lower.getKey());
+        double t = (level - lower.getKey()) / (upper.getKey() - lower.getKey());
         return lower.getValue() + t * (upper.getValue() - lower.getValue());
     }
 

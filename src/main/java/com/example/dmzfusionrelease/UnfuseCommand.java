@@ -25,7 +25,7 @@ public class UnfuseCommand {
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .executes(ctx -> {
                             ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
-                            FusionDefuseLogic.defuseWithFeedback((CommandSourceStack) ctx.getSource(), target);
+                            FusionDefuseLogic.defuseWithFeedback(ctx.getSource(), target);
                             return 1;
                         })));
     }

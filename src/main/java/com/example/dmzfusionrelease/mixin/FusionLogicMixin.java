@@ -178,7 +178,7 @@ public class FusionLogicMixin {
     )
     private static void dmzfusionrelease$useRolledDurationForTimer(
             Status status, int originalDuration, ServerPlayer leader, ServerPlayer partner, StatsData lData, StatsData pData) {
-        Integer rolled = dmzfusionrelease$peekRolledDuration(leader.m_20148_(), originalDuration);
+        int rolled = dmzfusionrelease$peekRolledDuration(leader.m_20148_(), originalDuration);
         status.setFusionTimer(rolled);
     }
 
@@ -194,7 +194,7 @@ public class FusionLogicMixin {
     private static MobEffectInstance dmzfusionrelease$useRolledDurationForFusedEffect(
             MobEffect effect, int originalDuration, int amplifier, boolean ambient, boolean visible,
             ServerPlayer leader, ServerPlayer partner, StatsData lData, StatsData pData) {
-        Integer rolled = dmzfusionrelease$peekRolledDuration(leader.m_20148_(), originalDuration);
+        int rolled = dmzfusionrelease$peekRolledDuration(leader.m_20148_(), originalDuration);
         return new MobEffectInstance(effect, rolled, amplifier, ambient, visible);
     }
 
@@ -444,7 +444,7 @@ public class FusionLogicMixin {
             int remainingTicks = Math.max(0, leaderData.getStatus().getFusionTimer());
             Integer originalTicks = FusionDurationState.takeAndClear(leaderId);
             if (originalTicks != null && originalTicks > 0) {
-                double elapsedFraction = (double) (originalTicks - remainingTicks) / (double) originalTicks;
+                double elapsedFraction = (double) (originalTicks - remainingTicks) / originalTicks;
                 dmzfusionrelease$pendingCooldownFraction.set(Math.max(0.0, Math.min(1.0, elapsedFraction)));
             } else {
                 // No rolled duration stored: apply the cooldown in full.

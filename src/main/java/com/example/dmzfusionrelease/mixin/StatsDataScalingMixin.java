@@ -39,8 +39,7 @@ public class StatsDataScalingMixin {
         ServerPlayer partner = server.m_6846_().m_11259_(partnerId);
         if (partner == null) return;
 
-        StatsProvider.get(StatsCapability.INSTANCE, partner).ifPresent(statsInstance -> {
-            StatsData partnerData = (StatsData) statsInstance;
+        StatsProvider.get(StatsCapability.INSTANCE, partner).ifPresent(partnerData -> {
             double partnerScaling = partnerData.getStatScaling(statName);
             cir.setReturnValue(cir.getReturnValue() + partnerScaling);
         });

@@ -214,19 +214,19 @@ public class FusionLogicMixin {
     // power gets closer, the fusion multiplier and the configured per-stat weight.
     @Inject(method = "calculateAndApplyStats", at = @At("HEAD"), cancellable = true, remap = false)
     private static void dmzfusionrelease$applyReleaseScaledFusionStats(
-            StatsData l, StatsData p, String type, int lvl1, int lvl2, CallbackInfo ci) {
-        int leaderRelease = l.getResources().getPowerRelease();
+            StatsData lData, StatsData pData, String type, int lvl1, int lvl2, CallbackInfo ci) {
+        int leaderRelease = lData.getResources().getPowerRelease();
         double leaderReleaseFraction = leaderRelease / 100.0;
-        int partnerRelease = p.getResources().getPowerRelease();
+        int partnerRelease = pData.getResources().getPowerRelease();
         double partnerReleaseFraction = partnerRelease / 100.0;
 
-        int leaderFusionLevel = l.getSkills().getSkillLevel("fusion");
-        int partnerFusionLevel = p.getSkills().getSkillLevel("fusion");
+        int leaderFusionLevel = lData.getSkills().getSkillLevel("fusion");
+        int partnerFusionLevel = pData.getSkills().getSkillLevel("fusion");
         double averagedFusionLevel =
                 FusionLevelScaling.averageLevel(leaderFusionLevel, partnerFusionLevel);
         double fusionMultiplier =
                 FusionReleaseConfig.getFusionMultiplierForLevel(averagedFusionLevel);
-        UUID leaderId = l.getPlayer() != null ? l.getPlayer().m_20148_() : null;
+        UUID leaderId = lData.getPlayer() != null ? lData.getPlayer().m_20148_() : null;
         boolean unstable = leaderId != null
                 && FusionInstabilityState.isUnstable(leaderId);
         if (unstable) {
@@ -236,8 +236,8 @@ public class FusionLogicMixin {
         }
 
         // ratio is 1.0 at equal power and drops as the power gap widens.
-        double leaderPL = l.getBattlePowerExact();
-        double partnerPL = p.getBattlePowerExact();
+        double leaderPL = lData.getBattlePowerExact();
+        double partnerPL = pData.getBattlePowerExact();
         double maxPL = Math.max(leaderPL, partnerPL);
         double ratio = maxPL > 0 ? Math.min(leaderPL, partnerPL) / maxPL : 1.0;
 
@@ -249,20 +249,20 @@ public class FusionLogicMixin {
         }
         double finalMult = minMult + ratio * (maxMult - minMult);
 
-        double extraMultiplier =
+        double partnerContributionMultiplier =
                 FusionReleaseConfig.getPartnerContributionMultiplier();
 
         for (String stat : ALL_STATS) {
-            l.getBonusStats().addBonusSplit(stat, VANILLA_RELEASE_SUPPRESSION_BONUS, "*", leaderReleaseFraction * fusionMultiplier, true);
+            lData.getBonusStats().addBonusSplit(stat, VANILLA_RELEASE_SUPPRESSION_BONUS, "*", leaderReleaseFraction * fusionMultiplier, true);
 
             // Stats with a weight of zero get no partner contribution.
             double statWeight =
                     FusionReleaseConfig.getFusionStatWeight(stat);
             if (statWeight != 0.0) {
-                int partnerRawStat = dmzfusionrelease$readRawStat(p, stat);
+                int partnerRawStat = dmzfusionrelease$readRawStat(pData, stat);
                 double partnerScaledStat =
-                        partnerRawStat * partnerReleaseFraction * extraMultiplier;
-                l.getBonusStats().addBonusSplit(stat, "FusionBonus", "+", partnerScaledStat * finalMult * fusionMultiplier * statWeight, true);
+                        partnerRawStat * partnerReleaseFraction * partnerContributionMultiplier;
+                lData.getBonusStats().addBonusSplit(stat, "FusionBonus", "+", partnerScaledStat * finalMult * fusionMultiplier * statWeight, true);
             }
         }
 
